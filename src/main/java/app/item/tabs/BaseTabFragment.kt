@@ -100,7 +100,7 @@ abstract class BaseTabFragment : Fragment() {
      * Lazy, so the shared view model and cache are resolved only on first use in onViewCreated,
      * when the host activity is available.
      */
-    private val adapter by lazy {
+    val adapter by lazy {
 
         ItemAdapter(cache = cache, errorCallback = viewModel.errorCallback, clickListener = ItemClickListener(host = this))
 
@@ -189,7 +189,7 @@ abstract class BaseTabFragment : Fragment() {
 
                         val intent = DetailActivitystone.createIntent(
                             context = context,
-                            resource = data.resource
+                            item = data.resource
                         )
 
                         startActivity(intent)

@@ -70,7 +70,7 @@ class DetailActivitystone : AppCompatActivity() {
         ImagePagerAdapter(viewModel.imageSource, supportFragmentManager)
     }
 
-    private val adListener = object : AdDisplayListener {
+    val adListener = object : AdDisplayListener {
         override fun adHidden(ad: Ad?) {
             viewModel.dispatch(ItemViewModel.Action.AdClosed)
         }
@@ -203,7 +203,7 @@ class DetailActivitystone : AppCompatActivity() {
 
         viewModel.resource.observe(this, object : Observer<Resource> {
             override fun onChanged(resource: Resource) {
-                binding.btnOpen.setOnClickListener(OpenClickListener(this, resource))
+                binding.btnOpen.setOnClickListener(OpenClickListener(this@DetailActivitystone, resource))
                 // Resources with an installable extension get an install label; any other resource
                 // gets a label to open the download folder.
                 binding.btnOpen.text = if (getExtension(resource) in installableExtensions) {

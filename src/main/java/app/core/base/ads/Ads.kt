@@ -1,0 +1,37 @@
+package app.core.base.ads
+
+import android.content.Context
+import android.content.res.Configuration
+import android.view.ViewGroup
+import app.core.base.databinding.AdUnifiedBinding
+import app.core.base.databinding.AdUnifiedSmallBinding
+import app.core.base.util.toVisibility
+import com.quavivik.MCPE.wither.R
+
+data class AdModel(val nativeAd: String)
+
+class ItemSource(val context: Context) {
+    val adModel: AdModel? = AdModel(context.getString(R.string.native_ad_unit))
+}
+
+class BannerAdListener(manager: ItemSource, private val adLayout: ViewGroup) : (Boolean) -> Unit {
+    override fun invoke(loaded: Boolean) {
+        adLayout.visibility = toVisibility(loaded)
+    }
+}
+
+/** The small layout serves a landscape screen. */
+class NativeAdLoadedListener(
+    manager: ItemSource,
+    private val adLayout: ViewGroup,
+    private val mediumAdBinding: AdUnifiedBinding,
+    private val smallAdBinding: AdUnifiedSmallBinding
+) : (String) -> Unit {
+    override fun invoke(headline: String) {
+        val landscape = adLayout.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        val ad = if (landscape) smallAdBinding.root else mediumAdBinding.root
+        ad.text = headline
+        adLayout.removeAllViews()
+        adLayout.addView(ad)
+    }
+}

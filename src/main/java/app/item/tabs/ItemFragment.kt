@@ -1,0 +1,59 @@
+package app.item.tabs
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
+import app.item.viewmodel.ItemViewModel
+import app.resource.file.ResourceMapper
+import com.quavivik.MCPE.wither.R
+import com.quavivik.wither.model.RawResourceDto
+import com.quavivik.wither.model.ResourceType
+import com.startapp.sdk.adsbase.StartAppAd
+import com.unity3d.ads.UnityAds
+import kotlinx.coroutines.flow.collectLatest
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+
+class ItemFragment : Fragment(R.layout.fragment_item) {
+
+    private val viewModel: ItemViewModel by sharedViewModel()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.findViewById<ViewPager>(R.id.pager)!!.adapter =
+            object : FragmentPagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+                override fun getCount() = ResourceType.values().size
+                override fun getPageTitle(position: Int) = ResourceType.values()[position].name
+                override fun getItem(position: Int) = when (ResourceType.values()[position]) {
+                    ResourceType.ADDON -> AddonTabFragment()
+                    ResourceType.MAP -> MapTabFragment()
+                }
+            }
+    }
+
+    suspend fun observeTabs(fragment: BaseTabFragment) =
+        viewModel.flow(fragment.abstractResourceType()).collectLatest(fragment.adapter::submitData)
+}
+
+class AddonTabFragment : BaseTabFragment() {
+    override fun abstractResourceType() = ResourceType.ADDON
+}
+
+class MapTabFragment : BaseTabFragment() {
+    override fun abstractResourceType() = ResourceType.MAP
+}
+
+class ItemClickListener(private val host: BaseTabFragment) {
+
+    fun onItemClick(item: RawResourceDto, locked: Boolean) {
+        val viewModel = host.getSharedViewModel<ItemViewModel>()
+        if (locked) {
+            viewModel.pendingItem = item
+            UnityAds.show(host.requireActivity(), "rewardedVideo")
+        } else {
+            StartAppAd(host.requireContext()).showAd(host.adDisplayListener)
+            viewModel.sendEvent(ItemViewModel.ItemEvent.OpenDetail(ResourceMapper.map(item)))
+        }
+    }
+}

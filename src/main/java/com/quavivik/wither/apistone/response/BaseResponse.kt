@@ -1,0 +1,7 @@
+package com.quavivik.wither.apistone.response
+
+import com.quavivik.wither.model.RawResourceDto
+
+data class BaseResponse<T>(val data: T)
+
+data class PagingResponseWrapper(val currentPage: Int, val data: List<RawResourceDto>)

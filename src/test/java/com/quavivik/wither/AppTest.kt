@@ -1,0 +1,157 @@
+package com.quavivik.wither
+
+import android.app.DownloadManager
+import android.app.DownloadManager.*
+import android.content.Intent
+import android.os.Environment.getExternalStorageDirectory
+import android.os.Looper.getMainLooper
+import android.app.Activity
+import android.view.ViewGroup
+import android.widget.*
+import androidx.core.content.FileProvider
+import androidx.core.view.children
+import androidx.paging.*
+import androidx.paging.LoadType.*
+import androidx.paging.RemoteMediator.MediatorResult.*
+import androidx.viewpager.widget.ViewPager
+import app.resource.network.NetworkResourceSource
+import app.resource.remote.*
+import com.quavivik.MCPE.wither.R
+import com.quavivik.wither.model.*
+import com.quavivik.wither.viewstone.DetailActivitystone
+import com.unity3d.ads.UnityAds
+import com.unity3d.ads.UnityAds.FinishState.*
+import kotlinx.coroutines.runBlocking
+import org.junit.*
+import org.junit.Assert.*
+import org.junit.runner.RunWith
+import org.koin.core.context.*
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast.getTextOfLatestToast
+import stubs.ApiServer
+import java.io.File
+import java.net.URL
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AppTest {
+    companion object {
+        var server = ApiServer.start(8765)
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        // FileProvider keeps the first test's folders.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) = repeat(300) {
+        if (condition()) return
+        Thread.sleep(10)
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20))
+    }.also { fail() }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.let { if (it.isShown) it.text.toString() else "" }
+
+    @Test
+    fun firstTabListsThePagesAndOnlyACompletedAdUnlocksAnItemThatThenOpens() {
+        UnityAds.listeners.clear()
+        val activity = Robolectric.setupActivity(MainActivity::class.java)
+        val list = activity.findViewById<ViewGroup>(R.id.rvItem)!!
+        fun rows() = list.children.map { (it as TextView).text }.joinToString()
+        fun ad(state: UnityAds.FinishState) = list.getChildAt(0).performClick().also {
+            UnityAds.listeners.forEach { it.onUnityAdsFinish("", state) }
+        }
+        waitUntil { rows() == "Wither Storm (locked), More Tools (locked), Dragon Mounts (locked)" }
+        println("First tab lists: ${rows()}")
+        ad(SKIPPED)
+        ad(ERROR)
+        assertEquals("Something happened", getTextOfLatestToast())
+        // An ad error forgets the item, so the completion after it unlocks nothing.
+        UnityAds.listeners.forEach { it.onUnityAdsError(UnityAds.UnityAdsError.SHOW_ERROR, "") }
+        UnityAds.listeners.forEach { it.onUnityAdsFinish("", COMPLETED) }
+        ad(COMPLETED)
+        assertEquals("Unlocked", getTextOfLatestToast())
+        waitUntil { rows().startsWith("Wither Storm, More") }
+        assertNull(shadowOf(activity).nextStartedActivity)
+        list.getChildAt(0).performClick()
+        assertEquals("a1", (shadowOf(activity).nextStartedActivity.getSerializableExtra("RESOURCE") as Resource).id)
+    }
+
+    @Test
+    fun aLoadErrorReachesTheUser() {
+        server.stop(0)
+        Robolectric.setupActivity(MainActivity::class.java)
+        waitUntil { getTextOfLatestToast()?.contains("localhost") == true }
+        server = ApiServer.start(8765)
+    }
+
+    @Test
+    @OptIn(ExperimentalPagingApi::class)
+    fun mediatorPagesForwardAndTurnsFailuresIntoErrors() {
+        val koin = GlobalContext.get()
+        fun load(type: LoadType, query: String = "ADDON", network: NetworkResourceSource = koin.get()) = runBlocking {
+            ResourceRemoteMediator(koin.get(), network, koin.get(), query).load(type, PagingState(listOf(), null, PagingConfig(9), 0))
+        }
+        fun end(type: LoadType) = (load(type) as Success).endOfPaginationReached
+        assertFalse(end(REFRESH) || end(APPEND))
+        assertEquals(2, koin.get<ResourcePagePreferences>().prefs.getInt("ADDON", 0))
+        assertTrue(end(APPEND) && end(PREPEND))
+        assertEquals("unknown type MOD", (load(REFRESH, "MOD") as Error).throwable.message)
+        assertTrue(load(REFRESH, network = NetworkResourceSource("http://localhost:1/")) is Error)
+    }
+
+    private fun detail(file: String): DetailActivitystone {
+        val files = "http://localhost:8765/files/"
+        val resource = Resource("a2", "More Tools", "Items", listOf(files + "addon.png", files + "map.png"), listOf(files + file))
+        val intent = DetailActivitystone.createIntent(RuntimeEnvironment.getApplication(), resource)
+        return Robolectric.buildActivity(DetailActivitystone::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun detailShowsTheResourceItsImagesAndAdAndShares() {
+        val activity = detail("more_tools.mcpack")
+        assertEquals("More Tools Items", "${activity.supportActionBar!!.title} ${activity.supportActionBar!!.subtitle}")
+        val images = activity.findViewById<ViewPager>(R.id.itemImage)!!
+        waitUntil { images.adapter!!.count == 2 && (images.getChildAt(0) as ImageView).drawable != null }
+        assertEquals("Ad native-detail", (activity.findViewById<ViewGroup>(R.id.bannerAdContainer)!!.getChildAt(0) as TextView).text)
+        assertEquals("Download", activity.text(R.id.btnDownload) + activity.text(R.id.btnOpen))
+        shadowOf(activity).clickMenuItem(R.id.menu_share)
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val store = "https://play.google.com/store/apps/details?id=com.quavivik.MCPE.wither"
+        assertEquals("Items More Tools for Minecraft, from Wither: $store", send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    /** Downloads through the Download button, doing the system's part, then opens the result. */
+    private fun downloadAndOpen(file: String, label: String, inDownloads: String): Intent {
+        val activity = detail(file)
+        activity.findViewById<Button>(R.id.btnDownload)!!.performClick()
+        assertEquals("Download started", getTextOfLatestToast())
+        val request = shadowOf(shadowOf(activity.getSystemService(DownloadManager::class.java)).getRequest(0))
+        File(request.destination.path!!).writeBytes(URL(request.uri.toString()).readBytes())
+        fun complete(id: Long) = activity.sendBroadcast(Intent(ACTION_DOWNLOAD_COMPLETE).putExtra(EXTRA_DOWNLOAD_ID, id))
+        complete(1)
+        activity.onBackPressed()
+        assertEquals("Please wait until the download finishes", getTextOfLatestToast())
+        complete(0)
+        waitUntil { activity.text(R.id.btnOpen) == label }
+        assertEquals("Download complete", getTextOfLatestToast())
+        assertTrue(File(getExternalStorageDirectory(), "Download/$inDownloads").exists())
+        activity.findViewById<Button>(R.id.btnOpen)!!.performClick()
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    @Test
+    fun installableDownloadIsCopiedAndOpensInMinecraft() {
+        val view = downloadAndOpen("more_tools.mcpack", "Install", "more_tools.mcpack")
+        assertEquals("${Intent.ACTION_VIEW} content", "${view.action} ${view.data!!.scheme}")
+    }
+
+    @Test
+    fun zipDownloadIsExtractedAndOpensTheDownloads() {
+        val view = downloadAndOpen("dragon_mounts.zip", "Open download folder", "dragon_mounts/manifest.json")
+        assertEquals(ACTION_VIEW_DOWNLOADS, view.action)
+    }
+}
