@@ -2,20 +2,18 @@
 # Puts the AARs' classes on the class path and makes R with aapt from the app's and the AARs' resources.
 set -e
 cd "$(dirname "$0")/target"
-mkdir -p classes aar r test-classes/com/android/tools
-res=""; packages=""
+mkdir -p aar r test-classes/com/android/tools
 for a in aars/*.aar; do
   d=aar/$(basename "$a" .aar)
   rm -rf "$d"; unzip -qo "$a" -d "$d"
   [ ! -f "$d/classes.jar" ] || unzip -qo "$d/classes.jar" -d classes
   [ -n "$(ls "$d/res" 2>/dev/null)" ] || continue
   # API-29 aapt refuses <id name=".."/>
-  find "$d/res" -path '*values*' -name '*.xml' -exec sed -i 's/<id name="\([^"]*\)"\/>/<item type="id" name="\1"\/>/g' {} +
+  find "$d/res" -path '*values*' -name '*.xml' -exec sed -i 's/<id name=\("[^"]*"\)\/>/<item type="id" name=\1\/>/g' {} +
   res="$res -S $d/res"
-  packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
+  packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")"
 done
-aapt package -f -m --auto-add-overlay --extra-packages "${packages#:}" -M ../src/main/AndroidManifest.xml \
-  -S ../src/main/res $res -I /usr/share/android-framework-res/framework-res.apk -J r -F res.apk
+aapt package -f -m --auto-add-overlay --extra-packages "${packages#:}" -M ../src/main/AndroidManifest.xml -S ../src/main/res $res \
+  -I /usr/share/android-framework-res/framework-res.apk -J r -F res.apk
 javac -nowarn -d classes $(find r -name R.java)
-printf 'android_merged_manifest=%s/src/main/AndroidManifest.xml\nandroid_resource_apk=%s/res.apk\nandroid_custom_package=com.quavivik.MCPE.wither\n' \
-  "$(dirname "$PWD")" "$PWD" > test-classes/com/android/tools/test_config.properties
+printf "android_merged_manifest=$PWD/../src/main/AndroidManifest.xml\nandroid_resource_apk=$PWD/res.apk\n" > test-classes/com/android/tools/test_config.properties

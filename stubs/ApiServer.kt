@@ -3,10 +3,8 @@
 // files/, their URLs built from the request's own host.
 package stubs
 
-import com.google.gson.Gson
-import com.google.gson.JsonParser
-import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
+import com.google.gson.*
+import com.sun.net.httpserver.*
 import java.io.File
 import java.net.InetSocketAddress
 
@@ -17,16 +15,15 @@ object ApiServer {
         createContext("/resources") { exchange ->
             val params = exchange.requestURI.query.split('&').associate { it.substringBefore('=') to it.substringAfter('=') }
             val ofType = items.filter { it["type"].asString == params["query"] }
-            if (ofType.isEmpty()) return@createContext reply(exchange, 400, "unknown type ${params["query"]}")
             val page = params["page"]!!.toInt()
             val data = mapOf("currentPage" to page, "data" to ofType.drop((page - 1) * 2).take(2))
-            reply(exchange, 200, Gson().toJson(mapOf("data" to data)).replace("{host}", "http://" + exchange.requestHeaders["Host"]!![0]))
+            val body = Gson().toJson(mapOf("data" to data)).replace("{host}", "http://" + exchange.requestHeaders["Host"]!![0])
+            if (ofType.isEmpty()) reply(exchange, 400, "unknown type ${params["query"]}".toByteArray())
+            else reply(exchange, 200, body.toByteArray())
         }
         createContext("/files/") { reply(it, 200, File("stubs" + it.requestURI.path).readBytes()) }
         start()
     }
-
-    private fun reply(exchange: HttpExchange, status: Int, body: String) = reply(exchange, status, body.toByteArray())
 
     private fun reply(exchange: HttpExchange, status: Int, body: ByteArray) {
         exchange.sendResponseHeaders(status, body.size.toLong())

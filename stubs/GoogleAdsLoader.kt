@@ -10,6 +10,16 @@ class vs2
 
 class vc
 
+class i1 {
+    val d = mutableListOf<String>()
+}
+
+class j1(val builder: i1)
+
+class bg(val onNativeAdLoaded: (headline: String) -> Unit)
+
+class wr2(val onAdLoaded: (loaded: Boolean) -> Unit)
+
 class xs2 {
     val b = vs2()
 
@@ -18,13 +28,17 @@ class xs2 {
     }
 }
 
+class cs2 {
+    fun a(context: Context, request: j1) = request
+
+    companion object {
+        val a = cs2()
+    }
+}
+
 class rs2(api: vs2, context: Context, private val adUnitId: String?, adapterCreator: vc) {
     fun d(context: Context, flag: Boolean): Any = q(adUnitId)
 }
-
-class bg(val onNativeAdLoaded: (headline: String) -> Unit)
-
-class wr2(val onAdLoaded: (loaded: Boolean) -> Unit)
 
 open class w1(val adUnitId: String? = null) {
     var nativeListener: bg? = null
@@ -42,19 +56,5 @@ class v1(private val loader: w1) {
     fun z(request: j1) {
         loader.nativeListener?.onNativeAdLoaded?.invoke("Ad ${loader.adUnitId}")
         loader.adListener?.onAdLoaded?.invoke(true)
-    }
-}
-
-class i1 {
-    val d = mutableListOf<String>()
-}
-
-class j1(val builder: i1)
-
-class cs2 {
-    fun a(context: Context, request: j1) = request
-
-    companion object {
-        val a = cs2()
     }
 }

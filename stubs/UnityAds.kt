@@ -12,16 +12,13 @@ interface IUnityAdsListener {
 }
 
 object UnityAds {
-
     enum class UnityAdsError { SHOW_ERROR }
 
     enum class FinishState { ERROR, SKIPPED, COMPLETED }
 
     val listeners = mutableSetOf<IUnityAdsListener>()
 
-    fun addListener(listener: IUnityAdsListener) {
-        listeners += listener
-    }
+    fun addListener(listener: IUnityAdsListener) = listeners.add(listener)
 
     fun show(activity: Activity, placementId: String) = listeners.forEach { it.onUnityAdsStart(placementId) }
 }

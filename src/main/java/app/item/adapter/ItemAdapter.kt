@@ -2,8 +2,7 @@ package app.item.adapter
 
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.paging.LoadState
-import androidx.paging.PagingDataAdapter
+import androidx.paging.*
 import androidx.recyclerview.widget.*
 import app.item.model.ItemSource
 import app.item.tabs.ItemClickListener
@@ -31,11 +30,10 @@ class ItemAdapter(
         recyclerView.adapter = this
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        object : RecyclerView.ViewHolder(TextView(parent.context).apply { setPadding(32, 32, 32, 32) }) {}
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(TextView(parent.context)) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = getItem(position) ?: return
+        val item = getItem(position)!!
         val row = holder.itemView as TextView
         row.text = if (item.id in cache) item.name else row.context.getString(R.string.locked, item.name)
         row.setOnClickListener { clickListener.onItemClick(item, locked = item.id !in cache) }

@@ -2,19 +2,16 @@ package app.item.tabs
 
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.*
 import androidx.viewpager.widget.ViewPager
 import app.item.viewmodel.ItemViewModel
 import app.resource.file.ResourceMapper
 import com.quavivik.MCPE.wither.R
-import com.quavivik.wither.model.RawResourceDto
-import com.quavivik.wither.model.ResourceType
+import com.quavivik.wither.model.*
 import com.startapp.sdk.adsbase.StartAppAd
 import com.unity3d.ads.UnityAds
 import kotlinx.coroutines.flow.collectLatest
-import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.*
 
 class ItemFragment : Fragment(R.layout.fragment_item) {
 

@@ -1,22 +1,18 @@
 package app.resource.local
 
-import androidx.paging.PagingSource
-import androidx.paging.PagingState
-import com.quavivik.wither.model.RawResourceDto
-import com.quavivik.wither.model.Resource
+import androidx.paging.*
+import com.quavivik.wither.model.*
 
 /** An in-memory store of the pages loaded; new rows invalidate its paging sources. */
 class LocalResourceSource {
     private val items = LinkedHashMap<String, RawResourceDto>()
     private val resources = mutableMapOf<String, Resource>()
-    private val sources = mutableListOf<PagingSource<Int, RawResourceDto>>()
+    private var sources = listOf<PagingSource<Int, RawResourceDto>>()
 
     @Synchronized
     fun save(dtos: List<RawResourceDto>) {
         dtos.forEach { items[it.id] = it }
-        val stale = sources.toList()
-        sources.clear()
-        stale.forEach { it.invalidate() }
+        sources.also { sources = listOf() }.forEach { it.invalidate() }
     }
 
     @Synchronized
@@ -28,10 +24,8 @@ class LocalResourceSource {
 
         override fun getRefreshKey(state: PagingState<Int, RawResourceDto>) = null
 
-        override suspend fun load(params: LoadParams<Int>): LoadResult<Int, RawResourceDto> {
-            val start = params.key ?: 0
-            val end = (start + params.loadSize).takeIf { it < rows.size }
-            return LoadResult.Page(rows.subList(start, end ?: rows.size), null, end)
+        override suspend fun load(params: LoadParams<Int>) = (params.key ?: 0).let { start ->
+            LoadResult.Page(rows.drop(start).take(params.loadSize), null, (start + params.loadSize).takeIf { it < rows.size })
         }
     }.also { sources += it }
 }

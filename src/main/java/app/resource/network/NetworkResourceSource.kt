@@ -1,32 +1,24 @@
 package app.resource.network
 
 import app.resource.network.response.*
-import com.quavivik.wither.apistone.response.BaseResponse
-import com.quavivik.wither.apistone.response.PagingResponseWrapper
-import retrofit2.Response
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
-import retrofit2.http.GET
-import retrofit2.http.Query
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.quavivik.wither.apistone.response.*
+import kotlinx.coroutines.*
+import java.net.*
 
-class NetworkResourceSource(baseUrl: String) {
+class NetworkResourceSource(private val baseUrl: String) {
 
-    interface Api {
-        @GET("resources")
-        suspend fun resources(@Query("query") query: String, @Query("page") page: Int):
-                Response<BaseResponse<PagingResponseWrapper>>
-    }
+    private val type = object : TypeToken<BaseResponse<PagingResponseWrapper>>() {}.type
 
-    private val api = Retrofit.Builder().baseUrl(baseUrl)
-        .addConverterFactory(GsonConverterFactory.create()).build().create(Api::class.java)
-
-    suspend fun fetch(query: String, page: Int): NetworkResponse {
-        val response = api.resources(query, page)
-        val body = response.body()
-        return when {
-            !response.isSuccessful -> ErrorResponse(response.errorBody()?.string() ?: response.message())
-            body == null -> EmptyResponse
-            else -> SuccessResponse(body)
+    suspend fun fetch(query: String, page: Int): NetworkResponse = withContext(Dispatchers.IO) {
+        val connection = URL("${baseUrl}resources?query=$query&page=$page").openConnection() as HttpURLConnection
+        val failed = connection.responseCode >= 400
+        val body = (if (failed) connection.errorStream else connection.inputStream).reader().use { it.readText() }
+        when {
+            failed -> ErrorResponse(body)
+            body.isEmpty() -> EmptyResponse
+            else -> SuccessResponse(Gson().fromJson<BaseResponse<PagingResponseWrapper>>(body, type))
         }
     }
 }

@@ -18,20 +18,19 @@ class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        val appModule = module {
-            single { LocalResourceSource() }
-            single { NetworkResourceSource(getString(R.string.api_base_url)) }
-            single { ResourcePagePreferences(get()) }
-            single { FileUtils(get()) }
-            single { app.item.model.ItemSource() }
-            single { app.core.base.ads.ItemSource(get()) }
-            val storage = getSharedPreferences("unlocked_items", MODE_PRIVATE)
-            viewModel { app.item.viewmodel.ItemViewModel(get(), get(), get(), get(), get(), storage) }
-            viewModel { app.core.base.viewmodel.ItemViewModel(get(), get()) }
-        }
+        val storage = getSharedPreferences("unlocked_items", MODE_PRIVATE)
         startKoin {
             androidContext(this@App)
-            modules(appModule)
+            modules(module {
+                single { LocalResourceSource() }
+                single { NetworkResourceSource(getString(R.string.api_base_url)) }
+                single { ResourcePagePreferences(get()) }
+                single { FileUtils(get()) }
+                single { app.item.model.ItemSource() }
+                single { app.core.base.ads.ItemSource(get()) }
+                viewModel { app.item.viewmodel.ItemViewModel(get(), get(), get(), get(), get(), storage) }
+                viewModel { app.core.base.viewmodel.ItemViewModel(get(), get()) }
+            })
         }
     }
 }
@@ -39,8 +38,6 @@ class App : Application() {
 class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().add(android.R.id.content, ItemFragment()).commit()
-        }
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(android.R.id.content, ItemFragment()).commit()
     }
 }

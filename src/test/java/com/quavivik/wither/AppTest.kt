@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.*
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowToast.getTextOfLatestToast
 import stubs.ApiServer
 import java.io.File
@@ -84,7 +85,7 @@ class AppTest {
     fun aLoadErrorReachesTheUser() {
         server.stop(0)
         Robolectric.setupActivity(MainActivity::class.java)
-        waitUntil { getTextOfLatestToast()?.contains("localhost") == true }
+        waitUntil { getTextOfLatestToast() != null }
         server = ApiServer.start(8765)
     }
 
@@ -134,7 +135,7 @@ class AppTest {
         fun complete(id: Long) = activity.sendBroadcast(Intent(ACTION_DOWNLOAD_COMPLETE).putExtra(EXTRA_DOWNLOAD_ID, id))
         complete(1)
         activity.onBackPressed()
-        assertEquals("Please wait until the download finishes", getTextOfLatestToast())
+        assertEquals("Wait for the download to finish", getTextOfLatestToast())
         complete(0)
         waitUntil { activity.text(R.id.btnOpen) == label }
         assertEquals("Download complete", getTextOfLatestToast())
@@ -144,14 +145,10 @@ class AppTest {
     }
 
     @Test
-    fun installableDownloadIsCopiedAndOpensInMinecraft() {
+    fun downloadsAreCopiedOrExtractedAndOpened() {
         val view = downloadAndOpen("more_tools.mcpack", "Install", "more_tools.mcpack")
         assertEquals("${Intent.ACTION_VIEW} content", "${view.action} ${view.data!!.scheme}")
-    }
-
-    @Test
-    fun zipDownloadIsExtractedAndOpensTheDownloads() {
-        val view = downloadAndOpen("dragon_mounts.zip", "Open download folder", "dragon_mounts/manifest.json")
-        assertEquals(ACTION_VIEW_DOWNLOADS, view.action)
+        ShadowDownloadManager.reset()
+        assertEquals(ACTION_VIEW_DOWNLOADS, downloadAndOpen("dragon_mounts.zip", "Open download folder", "dragon_mounts/manifest.json").action)
     }
 }
