@@ -1,6 +1,5 @@
-// Stand-in for the resource API server: serves resources?query=TYPE&page=N from resources.json,
-// two items a page (an empty page after the last, an error for an unknown type), and the files in
-// files/, their URLs built from the request's own host.
+// Stand-in for the resource API server: pages (two items each) of resources.json by type, an error for
+// an unknown type, and the files in files/, their URLs built from the request's own host.
 package stubs
 
 import com.google.gson.*

@@ -1,6 +1,5 @@
-// Stand-in for the Google Mobile Ads native ad loader that the detail screen builds by obfuscated
-// names: the built loader hands its native-ad listener one plain ad (a headline) and tells its ad
-// listener that an ad loaded.
+// Stand-in for the Google Mobile Ads native ad loader, under the obfuscated names the detail screen
+// builds it by: it hands its native-ad listener one plain ad (a headline) and tells its ad listener one loaded.
 package f.d.b.b.e.a
 
 import android.content.Context

@@ -9,8 +9,7 @@ import app.core.base.viewmodel.Event
 import app.item.model.ItemSource
 import app.resource.local.LocalResourceSource
 import app.resource.network.NetworkResourceSource
-import app.resource.remote.ResourcePagePreferences
-import app.resource.remote.ResourceRemoteMediator
+import app.resource.remote.*
 import com.quavivik.wither.model.*
 import kotlinx.coroutines.flow.Flow
 
@@ -42,8 +41,7 @@ class ItemViewModel(
     @OptIn(ExperimentalPagingApi::class)
     fun flow(type: ResourceType) = flows.getOrPut(type) {
         val mediator = ResourceRemoteMediator(localSource, networkSource, pagePreferences, type.name)
-        Pager(PagingConfig(pageSize = 20), remoteMediator = mediator) { localSource.pagingSource(type.name) }
-            .flow.cachedIn(viewModelScope)
+        Pager(PagingConfig(pageSize = 20), remoteMediator = mediator) { localSource.pagingSource(type.name) }.flow.cachedIn(viewModelScope)
     }
 
     fun sendEvent(flag: Any) {

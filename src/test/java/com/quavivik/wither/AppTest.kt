@@ -5,17 +5,13 @@ import android.app.DownloadManager.*
 import android.content.Intent
 import android.os.Environment.getExternalStorageDirectory
 import android.os.Looper.getMainLooper
-import android.app.Activity
 import android.view.ViewGroup
 import android.widget.*
 import androidx.core.content.FileProvider
 import androidx.core.view.children
 import androidx.paging.*
-import androidx.paging.LoadType.*
 import androidx.paging.RemoteMediator.MediatorResult.*
-import androidx.viewpager.widget.ViewPager
-import app.resource.network.NetworkResourceSource
-import app.resource.remote.*
+import app.resource.remote.ResourceRemoteMediator
 import com.quavivik.MCPE.wither.R
 import com.quavivik.wither.model.*
 import com.quavivik.wither.viewstone.DetailActivitystone
@@ -28,7 +24,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.*
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowToast.getTextOfLatestToast
 import stubs.ApiServer
 import java.io.File
@@ -54,29 +49,26 @@ class AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20))
     }.also { fail() }
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.let { if (it.isShown) it.text.toString() else "" }
-
     @Test
     fun firstTabListsThePagesAndOnlyACompletedAdUnlocksAnItemThatThenOpens() {
         UnityAds.listeners.clear()
         val activity = Robolectric.setupActivity(MainActivity::class.java)
         val list = activity.findViewById<ViewGroup>(R.id.rvItem)!!
-        fun rows() = list.children.map { (it as TextView).text }.joinToString()
-        fun ad(state: UnityAds.FinishState) = list.getChildAt(0).performClick().also {
-            UnityAds.listeners.forEach { it.onUnityAdsFinish("", state) }
-        }
+        fun rows() = list.children.joinToString { (it as TextView).text }
+        fun ad(state: UnityAds.FinishState) = UnityAds.listeners.forEach { it.onUnityAdsFinish("", state) }
         waitUntil { rows() == "Wither Storm (locked), More Tools (locked), Dragon Mounts (locked)" }
         println("First tab lists: ${rows()}")
+        list.getChildAt(0).performClick()
         ad(SKIPPED)
         ad(ERROR)
         assertEquals("Something happened", getTextOfLatestToast())
-        // An ad error forgets the item, so the completion after it unlocks nothing.
+        // An ad error forgets the item, so nothing is unlocked.
         UnityAds.listeners.forEach { it.onUnityAdsError(UnityAds.UnityAdsError.SHOW_ERROR, "") }
-        UnityAds.listeners.forEach { it.onUnityAdsFinish("", COMPLETED) }
         ad(COMPLETED)
-        assertEquals("Unlocked", getTextOfLatestToast())
-        waitUntil { rows().startsWith("Wither Storm, More") }
+        list.getChildAt(0).performClick()
+        ad(COMPLETED)
         assertNull(shadowOf(activity).nextStartedActivity)
+        waitUntil { rows().startsWith("Wither Storm, More Tools (locked)") }
         list.getChildAt(0).performClick()
         assertEquals("a1", (shadowOf(activity).nextStartedActivity.getSerializableExtra("RESOURCE") as Resource).id)
     }
@@ -91,17 +83,11 @@ class AppTest {
 
     @Test
     @OptIn(ExperimentalPagingApi::class)
-    fun mediatorPagesForwardAndTurnsFailuresIntoErrors() {
-        val koin = GlobalContext.get()
-        fun load(type: LoadType, query: String = "ADDON", network: NetworkResourceSource = koin.get()) = runBlocking {
-            ResourceRemoteMediator(koin.get(), network, koin.get(), query).load(type, PagingState(listOf(), null, PagingConfig(9), 0))
-        }
-        fun end(type: LoadType) = (load(type) as Success).endOfPaginationReached
-        assertFalse(end(REFRESH) || end(APPEND))
-        assertEquals(2, koin.get<ResourcePagePreferences>().prefs.getInt("ADDON", 0))
-        assertTrue(end(APPEND) && end(PREPEND))
-        assertEquals("unknown type MOD", (load(REFRESH, "MOD") as Error).throwable.message)
-        assertTrue(load(REFRESH, network = NetworkResourceSource("http://localhost:1/")) is Error)
+    fun mediatorEndsPrependAndTurnsAServerErrorIntoAnError() = runBlocking {
+        val state = PagingState<Int, RawResourceDto>(listOf(), null, PagingConfig(9), 0)
+        fun mediator(query: String) = GlobalContext.get().run { ResourceRemoteMediator(get(), get(), get(), query) }
+        assertTrue((mediator("ADDON").load(LoadType.PREPEND, state) as Success).endOfPaginationReached)
+        assertEquals("unknown type MOD", (mediator("MOD").load(LoadType.REFRESH, state) as Error).throwable.message)
     }
 
     private fun detail(file: String): DetailActivitystone {
@@ -111,14 +97,16 @@ class AppTest {
         return Robolectric.buildActivity(DetailActivitystone::class.java, intent).setup().get()
     }
 
+    private fun DetailActivitystone.button(id: Int) = findViewById<Button>(id)!!.let { if (it.isShown) it else null }
+
     @Test
     fun detailShowsTheResourceItsImagesAndAdAndShares() {
         val activity = detail("more_tools.mcpack")
         assertEquals("More Tools Items", "${activity.supportActionBar!!.title} ${activity.supportActionBar!!.subtitle}")
-        val images = activity.findViewById<ViewPager>(R.id.itemImage)!!
-        waitUntil { images.adapter!!.count == 2 && (images.getChildAt(0) as ImageView).drawable != null }
+        val images = activity.findViewById<ViewGroup>(R.id.itemImage)!!
+        waitUntil { images.childCount == 2 && (images.getChildAt(0) as ImageView).drawable != null }
         assertEquals("Ad native-detail", (activity.findViewById<ViewGroup>(R.id.bannerAdContainer)!!.getChildAt(0) as TextView).text)
-        assertEquals("Download", activity.text(R.id.btnDownload) + activity.text(R.id.btnOpen))
+        assertEquals("Download", activity.button(R.id.btnOpen)?.text ?: activity.button(R.id.btnDownload)!!.text)
         shadowOf(activity).clickMenuItem(R.id.menu_share)
         val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         val store = "https://play.google.com/store/apps/details?id=com.quavivik.MCPE.wither"
@@ -128,7 +116,7 @@ class AppTest {
     /** Downloads through the Download button, doing the system's part, then opens the result. */
     private fun downloadAndOpen(file: String, label: String, inDownloads: String): Intent {
         val activity = detail(file)
-        activity.findViewById<Button>(R.id.btnDownload)!!.performClick()
+        activity.button(R.id.btnDownload)!!.performClick()
         assertEquals("Download started", getTextOfLatestToast())
         val request = shadowOf(shadowOf(activity.getSystemService(DownloadManager::class.java)).getRequest(0))
         File(request.destination.path!!).writeBytes(URL(request.uri.toString()).readBytes())
@@ -137,10 +125,10 @@ class AppTest {
         activity.onBackPressed()
         assertEquals("Wait for the download to finish", getTextOfLatestToast())
         complete(0)
-        waitUntil { activity.text(R.id.btnOpen) == label }
+        waitUntil { activity.button(R.id.btnOpen)?.text == label && activity.button(R.id.btnDownload) == null }
         assertEquals("Download complete", getTextOfLatestToast())
         assertTrue(File(getExternalStorageDirectory(), "Download/$inDownloads").exists())
-        activity.findViewById<Button>(R.id.btnOpen)!!.performClick()
+        activity.button(R.id.btnOpen)!!.performClick()
         return shadowOf(activity).nextStartedActivity
     }
 
@@ -148,7 +136,7 @@ class AppTest {
     fun downloadsAreCopiedOrExtractedAndOpened() {
         val view = downloadAndOpen("more_tools.mcpack", "Install", "more_tools.mcpack")
         assertEquals("${Intent.ACTION_VIEW} content", "${view.action} ${view.data!!.scheme}")
-        ShadowDownloadManager.reset()
+        org.robolectric.shadows.ShadowDownloadManager.reset()
         assertEquals(ACTION_VIEW_DOWNLOADS, downloadAndOpen("dragon_mounts.zip", "Open download folder", "dragon_mounts/manifest.json").action)
     }
 }

@@ -1,10 +1,9 @@
 package app.core.base.ads
 
 import android.content.Context
-import android.content.res.Configuration
+import android.content.res.Configuration.ORIENTATION_LANDSCAPE
 import android.view.ViewGroup
-import app.core.base.databinding.AdUnifiedBinding
-import app.core.base.databinding.AdUnifiedSmallBinding
+import app.core.base.databinding.*
 import app.core.base.util.toVisibility
 import com.quavivik.MCPE.wither.R
 
@@ -15,20 +14,16 @@ class ItemSource(val context: Context) {
 }
 
 class BannerAdListener(manager: ItemSource, private val adLayout: ViewGroup) : (Boolean) -> Unit {
-    override fun invoke(loaded: Boolean) {
-        adLayout.visibility = toVisibility(loaded)
-    }
+    override fun invoke(loaded: Boolean) = run { adLayout.visibility = toVisibility(loaded) }
 }
 
 /** The small layout serves a landscape screen. */
 class NativeAdLoadedListener(
-    manager: ItemSource,
-    private val adLayout: ViewGroup,
-    private val mediumAdBinding: AdUnifiedBinding,
-    private val smallAdBinding: AdUnifiedSmallBinding
+    manager: ItemSource, private val adLayout: ViewGroup,
+    private val mediumAdBinding: AdUnifiedBinding, private val smallAdBinding: AdUnifiedSmallBinding
 ) : (String) -> Unit {
     override fun invoke(headline: String) {
-        val landscape = adLayout.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        val landscape = adLayout.resources.configuration.orientation == ORIENTATION_LANDSCAPE
         val ad = if (landscape) smallAdBinding.root else mediumAdBinding.root
         ad.text = headline
         adLayout.removeAllViews()

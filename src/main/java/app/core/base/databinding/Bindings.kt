@@ -17,9 +17,7 @@ class ActivityItemDetailBinding(val root: View) {
     var lifecycleOwner: LifecycleOwner? = null
     private var viewModel: ItemViewModel? = null
 
-    fun setViewModel(viewModel: ItemViewModel) {
-        this.viewModel = viewModel
-    }
+    fun setViewModel(viewModel: ItemViewModel) = run { this.viewModel = viewModel }
 
     companion object {
         fun inflate(inflater: LayoutInflater) = ActivityItemDetailBinding(inflater.inflate(R.layout.activity_item_detail, null))

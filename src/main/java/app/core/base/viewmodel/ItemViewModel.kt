@@ -6,16 +6,13 @@ import android.net.Uri
 import androidx.lifecycle.*
 import app.core.base.util.*
 import app.resource.file.*
-import com.quavivik.wither.model.Resource
-import com.quavivik.wither.model.ResourceProperties
+import com.quavivik.wither.model.*
 import kotlinx.coroutines.*
 
 /** Its content is read once. */
 class Event<out T>(private val content: T) {
     private var handled = false
-
     val data get() = getContentIfNotHandled()
-
     fun getContentIfNotHandled() = if (handled) null else content.also { handled = true }
 }
 
@@ -41,18 +38,13 @@ class ItemViewModel(private val app: Application, private val fileUtils: FileUti
 
     fun dispatch(action: Action) {
         val resource = resource.value!!
-        when (action) {
-            Action.AdClosed -> events.value = Event(ItemEvent.StartDownload(resource))
-            Action.DownloadCompleted -> viewModelScope.launch {
-                withContext(Dispatchers.IO) {
-                    if (getExtension(resource) in installableExtensions) {
-                        CopyFileToDownloadCoroutine(fileUtils, resource).copyFileToDownload()
-                    } else {
-                        ExtractZipFileCoroutine(fileUtils, resource).extractZipFile()
-                    }
-                }
-                resourceProperties.value = ResourceProperties(downloaded = true)
+        if (action == Action.AdClosed) events.value = Event(ItemEvent.StartDownload(resource))
+        else viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                if (getExtension(resource) in installableExtensions) CopyFileToDownloadCoroutine(fileUtils, resource).copyFileToDownload()
+                else ExtractZipFileCoroutine(fileUtils, resource).extractZipFile()
             }
+            resourceProperties.value = ResourceProperties(downloaded = true)
         }
     }
 
