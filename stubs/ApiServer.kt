@@ -2,7 +2,7 @@
 // an unknown type, and the files in files/, their URLs built from the request's own host.
 package stubs
 
-import com.google.gson.*
+import com.google.gson.Gson
 import com.sun.net.httpserver.*
 import java.io.File
 import java.net.InetSocketAddress
@@ -10,10 +10,10 @@ import java.net.InetSocketAddress
 object ApiServer {
 
     fun start(port: Int): HttpServer = HttpServer.create(InetSocketAddress(port), 0).apply {
-        val items = JsonParser.parseString(File("stubs/resources.json").readText()).asJsonArray.map { it.asJsonObject }
+        val items = Gson().fromJson(File("stubs/resources.json").readText(), List::class.java).map { it as Map<*, *> }
         createContext("/resources") { exchange ->
             val params = exchange.requestURI.query.split('&').associate { it.substringBefore('=') to it.substringAfter('=') }
-            val ofType = items.filter { it["type"].asString == params["query"] }
+            val ofType = items.filter { it["type"] == params["query"] }
             val page = params["page"]!!.toInt()
             val data = mapOf("currentPage" to page, "data" to ofType.drop((page - 1) * 2).take(2))
             val body = Gson().toJson(mapOf("data" to data)).replace("{host}", "http://" + exchange.requestHeaders["Host"]!![0])

@@ -1,5 +1,4 @@
-// Stand-in for the Unity Ads SDK: it keeps the listeners and tells them an ad started; it never
-// finishes an ad by itself (a test calls onUnityAdsFinish on the listeners).
+// Stand-in for Unity Ads: show() tells the listeners an ad started; only a test finishes one.
 package com.unity3d.ads
 
 import android.app.Activity

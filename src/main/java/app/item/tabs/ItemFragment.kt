@@ -17,15 +17,15 @@ class ItemFragment : Fragment(R.layout.fragment_item) {
 
     private val viewModel: ItemViewModel by sharedViewModel()
 
+    /** In the order of [ResourceType]. */
+    private val tabs = listOf(::AddonTabFragment, ::MapTabFragment)
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<ViewPager>(R.id.pager)!!.adapter =
             object : FragmentPagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-                override fun getCount() = ResourceType.values().size
+                override fun getCount() = tabs.size
                 override fun getPageTitle(position: Int) = ResourceType.values()[position].name
-                override fun getItem(position: Int) = when (ResourceType.values()[position]) {
-                    ResourceType.ADDON -> AddonTabFragment()
-                    ResourceType.MAP -> MapTabFragment()
-                }
+                override fun getItem(position: Int) = tabs[position]()
             }
     }
 

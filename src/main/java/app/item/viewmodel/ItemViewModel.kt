@@ -19,7 +19,7 @@ class ItemViewModel(
     private val networkSource: NetworkResourceSource,
     private val pagePreferences: ResourcePagePreferences,
     private val cache: ItemSource,
-    /** Keys: unlocked item ids. */
+    /** Its keys are the unlocked ids. */
     val storage: SharedPreferences
 ) : ViewModel() {
 
@@ -31,7 +31,7 @@ class ItemViewModel(
 
     val events = MutableLiveData<Event<Any>>()
 
-    /** The locked item whose rewarded ad is showing. */
+    /** Waits for its rewarded ad. */
     var pendingItem: RawResourceDto? = null
 
     val errorCallback: (Throwable) -> Unit = { showMessage(context, it.message.toString()) }

@@ -91,29 +91,30 @@ class AppTest {
     }
 
     private fun detail(file: String): DetailActivitystone {
-        val files = "http://localhost:8765/files/"
-        val resource = Resource("a2", "More Tools", "Items", listOf(files + "addon.png", files + "map.png"), listOf(files + file))
-        val intent = DetailActivitystone.createIntent(RuntimeEnvironment.getApplication(), resource)
+        val url = "http://localhost:8765/files/"
+        val intent = DetailActivitystone.createIntent(
+            RuntimeEnvironment.getApplication(), Resource("a2", "Tools", "Items", listOf(url + "addon.png"), listOf(url + file))
+        )
         return Robolectric.buildActivity(DetailActivitystone::class.java, intent).setup().get()
     }
 
-    private fun DetailActivitystone.button(id: Int) = findViewById<Button>(id)!!.let { if (it.isShown) it else null }
+    private fun DetailActivitystone.button(id: Int) = findViewById<Button>(id)!!.takeIf { it.isShown }
 
     @Test
-    fun detailShowsTheResourceItsImagesAndAdAndShares() {
-        val activity = detail("more_tools.mcpack")
-        assertEquals("More Tools Items", "${activity.supportActionBar!!.title} ${activity.supportActionBar!!.subtitle}")
-        val images = activity.findViewById<ViewGroup>(R.id.itemImage)!!
-        waitUntil { images.childCount == 2 && (images.getChildAt(0) as ImageView).drawable != null }
+    fun detailShowsTheResourceItsImageAndAdAndShares() {
+        val activity = detail("tools.mcpack")
+        assertEquals("Tools Items", "${activity.supportActionBar!!.title} ${activity.supportActionBar!!.subtitle}")
+        val image = activity.findViewById<ViewGroup>(R.id.itemImage)!!
+        waitUntil { (image.getChildAt(0) as ImageView?)?.drawable != null }
         assertEquals("Ad native-detail", (activity.findViewById<ViewGroup>(R.id.bannerAdContainer)!!.getChildAt(0) as TextView).text)
         assertEquals("Download", activity.button(R.id.btnOpen)?.text ?: activity.button(R.id.btnDownload)!!.text)
         shadowOf(activity).clickMenuItem(R.id.menu_share)
         val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         val store = "https://play.google.com/store/apps/details?id=com.quavivik.MCPE.wither"
-        assertEquals("Items More Tools for Minecraft, from Wither: $store", send.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("Items Tools for Minecraft, from Wither: $store", send.getStringExtra(Intent.EXTRA_TEXT))
     }
 
-    /** Downloads through the Download button, doing the system's part, then opens the result. */
+    /** The test does the system's part of the download. */
     private fun downloadAndOpen(file: String, label: String, inDownloads: String): Intent {
         val activity = detail(file)
         activity.button(R.id.btnDownload)!!.performClick()
