@@ -8,7 +8,6 @@ for a in aars/*.aar; do
   rm -rf "$d"; unzip -qo "$a" -d "$d"
   [ ! -f "$d/classes.jar" ] || unzip -qo "$d/classes.jar" -d classes
   [ -n "$(ls "$d/res" 2>/dev/null)" ] || continue
-  # API-29 aapt refuses <id name=".."/>
   find "$d/res" -path '*values*' -name '*.xml' -exec sed -i 's/<id name=\("[^"]*"\)\/>/<item type="id" name=\1\/>/g' {} +
   res="$res -S $d/res"
   packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")"

@@ -1,5 +1,4 @@
-// Stand-in for the resource API server: pages (two items each) of resources.json by type, an error for
-// an unknown type, and the files in files/, their URLs built from the request's own host.
+// Stand-in for the API server: pages of two of resources.json's items by type, and the files in files/.
 package stubs
 
 import com.google.gson.Gson

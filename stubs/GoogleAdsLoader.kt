@@ -1,5 +1,4 @@
-// Stand-in for the Google Mobile Ads native ad loader, under the obfuscated names the detail screen
-// builds it by: it hands its native-ad listener one plain ad (a headline) and tells its ad listener one loaded.
+// Stand-in for the Google Mobile Ads native ad loader: it hands its listeners one plain ad, a headline.
 package f.d.b.b.e.a
 
 import android.content.Context

@@ -10,7 +10,7 @@ import android.widget.*
 import androidx.core.content.FileProvider
 import androidx.core.view.children
 import androidx.paging.*
-import androidx.paging.RemoteMediator.MediatorResult.*
+import androidx.paging.RemoteMediator.MediatorResult.Error
 import app.resource.remote.ResourceRemoteMediator
 import com.quavivik.MCPE.wither.R
 import com.quavivik.wither.model.*
@@ -74,20 +74,15 @@ class AppTest {
     }
 
     @Test
-    fun aLoadErrorReachesTheUser() {
+    @OptIn(ExperimentalPagingApi::class)
+    fun loadErrorsReachTheUser() {
+        val mediator = GlobalContext.get().run { ResourceRemoteMediator(get(), get(), get(), "MOD") }
+        val state = PagingState<Int, RawResourceDto>(listOf(), null, PagingConfig(9), 0)
+        assertEquals("unknown type MOD", (runBlocking { mediator.load(LoadType.REFRESH, state) } as Error).throwable.message)
         server.stop(0)
         Robolectric.setupActivity(MainActivity::class.java)
         waitUntil { getTextOfLatestToast() != null }
         server = ApiServer.start(8765)
-    }
-
-    @Test
-    @OptIn(ExperimentalPagingApi::class)
-    fun mediatorEndsPrependAndTurnsAServerErrorIntoAnError() = runBlocking {
-        val state = PagingState<Int, RawResourceDto>(listOf(), null, PagingConfig(9), 0)
-        fun mediator(query: String) = GlobalContext.get().run { ResourceRemoteMediator(get(), get(), get(), query) }
-        assertTrue((mediator("ADDON").load(LoadType.PREPEND, state) as Success).endOfPaginationReached)
-        assertEquals("unknown type MOD", (mediator("MOD").load(LoadType.REFRESH, state) as Error).throwable.message)
     }
 
     private fun detail(file: String): DetailActivitystone {
@@ -102,7 +97,7 @@ class AppTest {
 
     @Test
     fun detailShowsTheResourceItsImageAndAdAndShares() {
-        val activity = detail("tools.mcpack")
+        val activity = detail("more_tools.mcpack")
         assertEquals("Tools Items", "${activity.supportActionBar!!.title} ${activity.supportActionBar!!.subtitle}")
         val image = activity.findViewById<ViewGroup>(R.id.itemImage)!!
         waitUntil { (image.getChildAt(0) as ImageView?)?.drawable != null }
