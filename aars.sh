@@ -1,7 +1,7 @@
 #!/bin/sh
 # Puts the AARs' classes on the class path and makes R with aapt from the app's and the AARs' resources.
 set -e
-cd "$(dirname "$0")/target"
+cd target
 mkdir -p aar r test-classes/com/android/tools
 for a in aars/*.aar; do
   d=aar/$(basename "$a" .aar)

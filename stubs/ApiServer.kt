@@ -15,7 +15,7 @@ object ApiServer {
             val ofType = items.filter { it["type"] == params["query"] }
             val page = params["page"]!!.toInt()
             val data = mapOf("currentPage" to page, "data" to ofType.drop((page - 1) * 2).take(2))
-            val body = Gson().toJson(mapOf("data" to data)).replace("{host}", "http://" + exchange.requestHeaders["Host"]!![0])
+            val body = Gson().toJson(mapOf("data" to data)).replace("\"/files/", "\"http://${exchange.requestHeaders["Host"]!![0]}/files/")
             if (ofType.isEmpty()) reply(exchange, 400, "unknown type ${params["query"]}".toByteArray())
             else reply(exchange, 200, body.toByteArray())
         }

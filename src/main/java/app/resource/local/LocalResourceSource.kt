@@ -3,7 +3,6 @@ package app.resource.local
 import androidx.paging.*
 import com.quavivik.wither.model.*
 
-/** New rows invalidate the paging sources. */
 class LocalResourceSource {
     private val items = LinkedHashMap<String, RawResourceDto>()
     private val resources = mutableMapOf<String, Resource>()
@@ -21,8 +20,7 @@ class LocalResourceSource {
 
         override fun getRefreshKey(state: PagingState<Int, RawResourceDto>) = null
 
-        override suspend fun load(params: LoadParams<Int>) = (params.key ?: 0).let { start ->
-            LoadResult.Page(rows.drop(start).take(params.loadSize), null, (start + params.loadSize).takeIf { it < rows.size })
-        }
+        // The rows are in memory, so one page holds them all.
+        override suspend fun load(params: LoadParams<Int>) = LoadResult.Page<Int, RawResourceDto>(rows, null, null)
     }.also { sources += it }
 }

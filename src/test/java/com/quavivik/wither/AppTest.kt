@@ -25,6 +25,7 @@ import org.koin.core.context.*
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast.getTextOfLatestToast
+import org.robolectric.util.ReflectionHelpers
 import stubs.ApiServer
 import java.io.File
 import java.net.URL
@@ -40,7 +41,7 @@ class AppTest {
     fun tearDown() {
         stopKoin()
         // FileProvider keeps the first test's folders.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        ReflectionHelpers.setStaticField(FileProvider::class.java, "sCache", HashMap<String, Any>())
     }
 
     private fun waitUntil(condition: () -> Boolean) = repeat(300) {

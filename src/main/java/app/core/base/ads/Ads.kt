@@ -17,7 +17,6 @@ class BannerAdListener(manager: ItemSource, private val adLayout: ViewGroup) : (
     override fun invoke(loaded: Boolean) = run { adLayout.visibility = toVisibility(loaded) }
 }
 
-/** The small layout serves a landscape screen. */
 class NativeAdLoadedListener(
     manager: ItemSource, private val adLayout: ViewGroup,
     private val mediumAdBinding: AdUnifiedBinding, private val smallAdBinding: AdUnifiedSmallBinding

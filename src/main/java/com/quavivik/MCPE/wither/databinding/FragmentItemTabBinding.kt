@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.quavivik.MCPE.wither.R
 
-/** Builds the tab's layout. */
 class FragmentItemTabBinding(inflater: LayoutInflater) {
     val rvItem = RecyclerView(inflater.context).apply { id = R.id.rvItem }
     val swrItem = SwipeRefreshLayout(inflater.context).apply { addView(rvItem) }
