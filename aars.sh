@@ -5,7 +5,7 @@ cd target
 mkdir -p aar r test-classes/com/android/tools
 for a in aars/*.aar; do
   d=aar/$(basename "$a" .aar)
-  rm -rf "$d"; unzip -qo "$a" -d "$d"
+  unzip -qo "$a" -d "$d"
   [ ! -f "$d/classes.jar" ] || unzip -qo "$d/classes.jar" -d classes
   [ -n "$(ls "$d/res" 2>/dev/null)" ] || continue
   find "$d/res" -path '*values*' -name '*.xml' -exec sed -i 's/<id name=\("[^"]*"\)\/>/<item type="id" name=\1\/>/g' {} +

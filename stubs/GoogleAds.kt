@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads classes the detail screen names by their obfuscated names.
+// Stand-in for Google Mobile Ads classes, by their obfuscated names.
 package f.d.b.b.a
 
 import android.content.Context

@@ -20,7 +20,6 @@ class wr2(val onAdLoaded: (loaded: Boolean) -> Unit)
 
 class xs2 {
     val b = vs2()
-
     companion object {
         val g = xs2()
     }
@@ -28,7 +27,6 @@ class xs2 {
 
 class cs2 {
     fun a(context: Context, request: j1) = request
-
     companion object {
         val a = cs2()
     }

@@ -41,7 +41,7 @@ class ItemViewModel(
     @OptIn(ExperimentalPagingApi::class)
     fun flow(type: ResourceType) = flows.getOrPut(type) {
         val mediator = ResourceRemoteMediator(localSource, networkSource, pagePreferences, type.name)
-        Pager(PagingConfig(pageSize = 20), remoteMediator = mediator) { localSource.pagingSource(type.name) }.flow.cachedIn(viewModelScope)
+        Pager(PagingConfig(20), remoteMediator = mediator) { localSource.pagingSource(type.name) }.flow.cachedIn(viewModelScope)
     }
 
     fun sendEvent(flag: Any) {

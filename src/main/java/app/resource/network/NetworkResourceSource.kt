@@ -18,7 +18,7 @@ class NetworkResourceSource(private val baseUrl: String) {
         when {
             failed -> ErrorResponse(body)
             body.isEmpty() -> EmptyResponse
-            else -> SuccessResponse(Gson().fromJson<BaseResponse<PagingResponseWrapper>>(body, type))
+            else -> SuccessResponse(Gson().fromJson(body, type))
         }
     }
 }

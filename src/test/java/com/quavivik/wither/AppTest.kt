@@ -78,8 +78,8 @@ class AppTest {
     @OptIn(ExperimentalPagingApi::class)
     fun loadErrorsReachTheUser() {
         val mediator = GlobalContext.get().run { ResourceRemoteMediator(get(), get(), get(), "MOD") }
-        val state = PagingState<Int, RawResourceDto>(listOf(), null, PagingConfig(9), 0)
-        assertEquals("unknown type MOD", (runBlocking { mediator.load(LoadType.REFRESH, state) } as Error).throwable.message)
+        val error = runBlocking { mediator.load(LoadType.REFRESH, PagingState(listOf(), null, PagingConfig(9), 0)) }
+        assertEquals("unknown type MOD", (error as Error).throwable.message)
         server.stop(0)
         Robolectric.setupActivity(MainActivity::class.java)
         waitUntil { getTextOfLatestToast() != null }

@@ -22,8 +22,8 @@ class NativeAdLoadedListener(
     private val mediumAdBinding: AdUnifiedBinding, private val smallAdBinding: AdUnifiedSmallBinding
 ) : (String) -> Unit {
     override fun invoke(headline: String) {
-        val landscape = adLayout.resources.configuration.orientation == ORIENTATION_LANDSCAPE
-        val ad = if (landscape) smallAdBinding.root else mediumAdBinding.root
+        val small = adLayout.resources.configuration.orientation == ORIENTATION_LANDSCAPE
+        val ad = if (small) smallAdBinding.root else mediumAdBinding.root
         ad.text = headline
         adLayout.removeAllViews()
         adLayout.addView(ad)

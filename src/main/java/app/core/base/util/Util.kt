@@ -13,7 +13,7 @@ fun getExtension(resource: Resource) = resource.files.first().substringAfterLast
 
 fun fileName(url: String) = url.substringAfterLast('/')
 
-/** An installable file is copied to Download, a zip extracted to a folder of its name. */
+/** Installable files are copied to Download, zips extracted to a folder of their name. */
 @Suppress("DEPRECATION")
 fun downloadTarget(url: String) = File(
     File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS),

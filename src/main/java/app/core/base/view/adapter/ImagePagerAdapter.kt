@@ -24,8 +24,7 @@ class ImageFragment : Fragment() {
         ImageView(inflater.context).also { image ->
             val url = URL(requireArguments().getString("url"))
             lifecycleScope.launch {
-                val bitmap = withContext(Dispatchers.IO) { runCatching { url.openStream().use(BitmapFactory::decodeStream) } }
-                image.setImageBitmap(bitmap.getOrNull())
+                image.setImageBitmap(withContext(Dispatchers.IO) { runCatching { url.openStream().use(BitmapFactory::decodeStream) }.getOrNull() })
             }
         }
 }
