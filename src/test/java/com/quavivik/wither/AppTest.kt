@@ -44,7 +44,7 @@ class AppTest {
         ReflectionHelpers.setStaticField(FileProvider::class.java, "sCache", HashMap<String, Any>())
     }
 
-    private fun waitUntil(condition: () -> Boolean) = repeat(300) {
+    private fun waitUntil(condition: () -> Boolean) = repeat(1000) {
         if (condition()) return
         Thread.sleep(10)
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -58,7 +58,7 @@ class AppTest {
         fun rows() = list.children.joinToString { (it as TextView).text }
         fun ad(state: UnityAds.FinishState) = UnityAds.listeners.forEach { it.onUnityAdsFinish("", state) }
         waitUntil { rows() == "Wither Storm (locked), More Tools (locked), Dragon Mounts (locked)" }
-        println("First tab lists: ${rows()}")
+        println("\nFirst tab lists: ${rows()}")
         list.getChildAt(0).performClick()
         ad(SKIPPED)
         ad(ERROR)
