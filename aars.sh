@@ -1,5 +1,5 @@
 #!/bin/sh
-# Puts the AARs' classes on the class path and makes R with aapt from the app's and the AARs' resources.
+# Unpacks the AARs' classes and makes R with aapt from the app's and the AARs' resources.
 set -e
 cd target
 mkdir -p aar r test-classes/com/android/tools

@@ -1,4 +1,4 @@
-// Stand-in for the StartApp SDK's interstitial: with no ad network, no ad is ever displayed.
+// Stand-in for StartApp's interstitial: with no ad network, no ad is displayed.
 package com.startapp.sdk.adsbase
 
 import android.content.Context

@@ -40,7 +40,7 @@ class AppTest {
     @After
     fun tearDown() {
         stopKoin()
-        // FileProvider keeps the first test's folders.
+        // FileProvider caches the first test's folders.
         ReflectionHelpers.setStaticField(FileProvider::class.java, "sCache", HashMap<String, Any>())
     }
 
@@ -117,7 +117,10 @@ class AppTest {
         assertEquals("Download started", getTextOfLatestToast())
         val request = shadowOf(shadowOf(activity.getSystemService(DownloadManager::class.java)).getRequest(0))
         File(request.destination.path!!).writeBytes(URL(request.uri.toString()).readBytes())
-        fun complete(id: Long) = activity.sendBroadcast(Intent(ACTION_DOWNLOAD_COMPLETE).putExtra(EXTRA_DOWNLOAD_ID, id))
+        fun complete(id: Long) {
+            activity.sendBroadcast(Intent(ACTION_DOWNLOAD_COMPLETE).putExtra(EXTRA_DOWNLOAD_ID, id))
+            shadowOf(getMainLooper()).idle()
+        }
         complete(1)
         activity.onBackPressed()
         assertEquals("Wait for the download to finish", getTextOfLatestToast())

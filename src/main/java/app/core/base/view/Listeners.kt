@@ -17,9 +17,9 @@ class DownloadClickListener(private val activity: DetailActivitystone) : View.On
 }
 
 class ItemsObserver(private val activity: AppCompatActivity) : Observer<Resource> {
-    override fun onChanged(value: Resource) {
-        activity.supportActionBar?.title = value.name
-        activity.supportActionBar?.subtitle = value.category
+    override fun onChanged(value: Resource) = activity.supportActionBar!!.run {
+        title = value.name
+        subtitle = value.category
     }
 }
 
