@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads native ad loader: it hands its listeners one plain ad, a headline.
+// Stand-in for the Google Mobile Ads native ad loader: its ad is a headline.
 package f.d.b.b.e.a
 
 import android.content.Context

@@ -20,7 +20,7 @@ class LocalResourceSource {
 
         override fun getRefreshKey(state: PagingState<Int, RawResourceDto>) = null
 
-        // The rows are in memory: one page holds them all.
+        // One page holds all rows.
         override suspend fun load(params: LoadParams<Int>) = LoadResult.Page<Int, RawResourceDto>(rows, null, null)
     }.also { sources += it }
 }

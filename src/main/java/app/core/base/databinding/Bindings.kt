@@ -15,9 +15,8 @@ class ActivityItemDetailBinding(val root: View) {
     val btnDownload = root.findViewById<Button>(R.id.btnDownload)!!
     val btnOpen = root.findViewById<Button>(R.id.btnOpen)!!
     var lifecycleOwner: LifecycleOwner? = null
-    private var viewModel: ItemViewModel? = null
 
-    fun setViewModel(viewModel: ItemViewModel) = run { this.viewModel = viewModel }
+    fun setViewModel(viewModel: ItemViewModel) = Unit
 
     companion object {
         fun inflate(inflater: LayoutInflater) = ActivityItemDetailBinding(inflater.inflate(R.layout.activity_item_detail, null))
