@@ -19,5 +19,7 @@ object UnityAds {
 
     fun addListener(listener: IUnityAdsListener) = listeners.add(listener)
 
+    fun removeListener(listener: IUnityAdsListener) = listeners.remove(listener)
+
     fun show(activity: Activity, placementId: String) = listeners.forEach { it.onUnityAdsStart(placementId) }
 }

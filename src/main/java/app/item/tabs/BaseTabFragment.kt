@@ -135,6 +135,14 @@ abstract class BaseTabFragment : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+
+        super.onDestroyView()
+
+        UnityAds.removeListener(unityAdsListener)
+
+    }
+
     override fun onResume() {
 
         super.onResume()
@@ -177,7 +185,7 @@ abstract class BaseTabFragment : Fragment() {
 
         }
 
-        viewModel.events.observe(this, Observer { event ->
+        viewModel.events.observe(viewLifecycleOwner, Observer { event ->
 
             event?.data?.let { data ->
 

@@ -53,7 +53,8 @@ class AppTest {
     @Test
     fun firstTabListsThePagesAndOnlyACompletedAdUnlocksAnItemThatThenOpens() {
         UnityAds.listeners.clear()
-        val activity = Robolectric.setupActivity(MainActivity::class.java)
+        // Tabs of a destroyed screen get no ad results.
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
         val list = activity.findViewById<ViewGroup>(R.id.rvItem)!!
         fun rows() = list.children.joinToString { (it as TextView).text }
         fun ad(state: UnityAds.FinishState) = UnityAds.listeners.forEach { it.onUnityAdsFinish("", state) }
