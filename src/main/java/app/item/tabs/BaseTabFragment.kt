@@ -18,7 +18,7 @@ import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener
 import com.quavivik.MCPE.wither.R
 import com.quavivik.MCPE.wither.databinding.FragmentItemTabBinding
 import com.quavivik.wither.model.ResourceType
-import com.quavivik.wither.viewstone.DetailActivitystone
+import com.quavivik.wither.view.DetailActivity
 import com.unity3d.ads.IUnityAdsListener
 import com.unity3d.ads.UnityAds
 import kotlinx.coroutines.flow.collectLatest
@@ -195,7 +195,7 @@ abstract class BaseTabFragment : Fragment() {
 
                         val context = requireContext()
 
-                        val intent = DetailActivitystone.createIntent(
+                        val intent = DetailActivity.createIntent(
                             context = context,
                             item = data.resource
                         )

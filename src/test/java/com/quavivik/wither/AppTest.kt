@@ -14,7 +14,7 @@ import androidx.paging.RemoteMediator.MediatorResult.Error
 import app.resource.remote.ResourceRemoteMediator
 import com.quavivik.MCPE.wither.R
 import com.quavivik.wither.model.*
-import com.quavivik.wither.viewstone.DetailActivitystone
+import com.quavivik.wither.view.DetailActivity
 import com.unity3d.ads.UnityAds
 import com.unity3d.ads.UnityAds.FinishState.*
 import kotlinx.coroutines.runBlocking
@@ -87,15 +87,15 @@ class AppTest {
         server = ApiServer.start(8765)
     }
 
-    private fun detail(file: String): DetailActivitystone {
+    private fun detail(file: String): DetailActivity {
         val url = "http://localhost:8765/files/"
-        val intent = DetailActivitystone.createIntent(
+        val intent = DetailActivity.createIntent(
             RuntimeEnvironment.getApplication(), Resource("a2", "Tools", "Items", listOf(url + "addon.png"), listOf(url + file))
         )
-        return Robolectric.buildActivity(DetailActivitystone::class.java, intent).setup().get()
+        return Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
     }
 
-    private fun DetailActivitystone.button(id: Int) = findViewById<Button>(id)!!.takeIf { it.isShown }
+    private fun DetailActivity.button(id: Int) = findViewById<Button>(id)!!.takeIf { it.isShown }
 
     @Test
     fun detailShowsTheResourceItsImageAndAdAndShares() {

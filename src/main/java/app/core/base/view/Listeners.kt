@@ -9,10 +9,10 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
 import app.core.base.util.*
 import com.quavivik.wither.model.Resource
-import com.quavivik.wither.viewstone.DetailActivitystone
+import com.quavivik.wither.view.DetailActivity
 import com.startapp.sdk.adsbase.StartAppAd
 
-class DownloadClickListener(private val activity: DetailActivitystone) : View.OnClickListener {
+class DownloadClickListener(private val activity: DetailActivity) : View.OnClickListener {
     override fun onClick(view: View) = StartAppAd(activity).showAd(activity.adListener)
 }
 

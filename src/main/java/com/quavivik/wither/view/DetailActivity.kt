@@ -1,4 +1,4 @@
-package com.quavivik.wither.viewstone
+package com.quavivik.wither.view
 
 import android.app.DownloadManager
 import android.content.BroadcastReceiver
@@ -58,7 +58,7 @@ import f.d.b.b.e.a.xs2
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class DetailActivitystone : AppCompatActivity() {
+class DetailActivity : AppCompatActivity() {
 
     private val viewModel: ItemViewModel by viewModel()
 
@@ -97,7 +97,7 @@ class DetailActivitystone : AppCompatActivity() {
             // used when the broadcast carries no id, so it never matches.
             if (id > -1 && id == downloadId) {
                 val message = getString(R.string.download_complete)
-                showMessage(this@DetailActivitystone, message)
+                showMessage(this@DetailActivity, message)
                 isDownloading = false
                 viewModel.dispatch(ItemViewModel.Action.DownloadCompleted)
             }
@@ -117,8 +117,8 @@ class DetailActivitystone : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityItemDetailBinding.inflate(layoutInflater).apply {
-            setViewModel(this@DetailActivitystone.viewModel)
-            lifecycleOwner = this@DetailActivitystone
+            setViewModel(this@DetailActivity.viewModel)
+            lifecycleOwner = this@DetailActivity
         }
         setSupportActionBar(binding.toolbar)
 
@@ -203,7 +203,7 @@ class DetailActivitystone : AppCompatActivity() {
 
         viewModel.resource.observe(this, object : Observer<Resource> {
             override fun onChanged(resource: Resource) {
-                binding.btnOpen.setOnClickListener(OpenClickListener(this@DetailActivitystone, resource))
+                binding.btnOpen.setOnClickListener(OpenClickListener(this@DetailActivity, resource))
                 // Resources with an installable extension get an install label; any other resource
                 // gets a label to open the download folder.
                 binding.btnOpen.text = if (getExtension(resource) in installableExtensions) {
@@ -272,7 +272,7 @@ class DetailActivitystone : AppCompatActivity() {
          * @param item is item to display details
          */
         fun createIntent(context: Context, item: Resource): Intent {
-            val intent = Intent(context, DetailActivitystone::class.java)
+            val intent = Intent(context, DetailActivity::class.java)
             intent.putExtra("RESOURCE", item)
             return intent
         }
