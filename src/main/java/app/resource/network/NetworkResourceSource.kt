@@ -3,7 +3,7 @@ package app.resource.network
 import app.resource.network.response.*
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.quavivik.wither.apistone.response.*
+import com.quavivik.wither.api.response.*
 import kotlinx.coroutines.*
 import java.net.*
 

@@ -5,8 +5,8 @@ import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import androidx.paging.RemoteMediator.MediatorResult
-import com.quavivik.wither.apistone.response.BaseResponse
-import com.quavivik.wither.apistone.response.PagingResponseWrapper
+import com.quavivik.wither.api.response.BaseResponse
+import com.quavivik.wither.api.response.PagingResponseWrapper
 import com.quavivik.wither.model.RawResourceDto
 import app.resource.file.ResourceMapper
 import app.resource.local.LocalResourceSource

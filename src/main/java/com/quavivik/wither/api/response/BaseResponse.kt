@@ -1,4 +1,4 @@
-package com.quavivik.wither.apistone.response
+package com.quavivik.wither.api.response
 
 import com.quavivik.wither.model.RawResourceDto
 
