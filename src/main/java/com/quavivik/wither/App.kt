@@ -27,7 +27,7 @@ class App : Application() {
                 single { ResourcePagePreferences(get()) }
                 single { FileUtils(get()) }
                 single { app.item.model.ItemSource() }
-                single { app.core.base.ads.ItemSource(get()) }
+                single { app.core.base.ads.AdManager(get()) }
                 viewModel { app.item.viewmodel.ItemViewModel(get(), get(), get(), get(), get(), storage) }
                 viewModel { app.core.base.viewmodel.ItemViewModel(get(), get()) }
             })

@@ -9,16 +9,16 @@ import com.quavivik.MCPE.wither.R
 
 data class AdModel(val nativeAd: String)
 
-class ItemSource(val context: Context) {
+class AdManager(val context: Context) {
     val adModel: AdModel? = AdModel(context.getString(R.string.native_ad_unit))
 }
 
-class BannerAdListener(manager: ItemSource, private val adLayout: ViewGroup) : (Boolean) -> Unit {
+class BannerAdListener(manager: AdManager, private val adLayout: ViewGroup) : (Boolean) -> Unit {
     override fun invoke(loaded: Boolean) = run { adLayout.visibility = toVisibility(loaded) }
 }
 
 class NativeAdLoadedListener(
-    manager: ItemSource, private val adLayout: ViewGroup,
+    manager: AdManager, private val adLayout: ViewGroup,
     private val mediumAdBinding: AdUnifiedBinding, private val smallAdBinding: AdUnifiedSmallBinding
 ) : (String) -> Unit {
     override fun invoke(headline: String) {

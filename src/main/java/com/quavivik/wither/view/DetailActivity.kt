@@ -23,8 +23,8 @@ import com.quavivik.MCPE.wither.R
 import com.quavivik.wither.model.Resource
 import com.quavivik.wither.model.ResourceProperties
 
+import app.core.base.ads.AdManager
 import app.core.base.ads.BannerAdListener
-import app.core.base.ads.ItemSource
 import app.core.base.ads.NativeAdLoadedListener
 import app.core.base.databinding.ActivityItemDetailBinding
 import app.core.base.databinding.AdUnifiedBinding
@@ -62,7 +62,7 @@ class DetailActivity : AppCompatActivity() {
 
     private val viewModel: ItemViewModel by viewModel()
 
-    private val adManager by inject<ItemSource>()
+    private val adManager by inject<AdManager>()
     private var isDownloading = false
     private lateinit var binding: ActivityItemDetailBinding
 
