@@ -36,7 +36,7 @@ abstract class BaseTabFragment : Fragment() {
     /**
      * Each tab subclass supplies the resource type it lists.
      */
-    abstract fun abstractResourceType(): ResourceType
+    abstract fun resourceType(): ResourceType
 
     private val viewModel: ItemViewModel by sharedViewModel()
 
@@ -58,8 +58,8 @@ abstract class BaseTabFragment : Fragment() {
 
             when (finishState) {
 
-                // Only a fully watched ad unlocks the tab.
-                UnityAds.FinishState.COMPLETED -> unlockTab()
+                // Only a fully watched ad unlocks the item.
+                UnityAds.FinishState.COMPLETED -> unlockItem()
 
                 UnityAds.FinishState.ERROR -> showMessage(getString(R.string.something_happened))
 
@@ -214,7 +214,7 @@ abstract class BaseTabFragment : Fragment() {
 
     }
 
-    private fun unlockTab() {
+    private fun unlockItem() {
 
         // The message comes first, then the unlock request, then the paged list reloads.
         showMessage(getString(R.string.unlocked))

@@ -30,15 +30,15 @@ class ItemFragment : Fragment(R.layout.fragment_item) {
     }
 
     suspend fun observeTabs(fragment: BaseTabFragment) =
-        viewModel.flow(fragment.abstractResourceType()).collectLatest(fragment.adapter::submitData)
+        viewModel.flow(fragment.resourceType()).collectLatest(fragment.adapter::submitData)
 }
 
 class AddonTabFragment : BaseTabFragment() {
-    override fun abstractResourceType() = ResourceType.ADDON
+    override fun resourceType() = ResourceType.ADDON
 }
 
 class MapTabFragment : BaseTabFragment() {
-    override fun abstractResourceType() = ResourceType.MAP
+    override fun resourceType() = ResourceType.MAP
 }
 
 class ItemClickListener(private val host: BaseTabFragment) {
