@@ -137,17 +137,16 @@ class DetailActivity : AppCompatActivity() {
 
         // Native ad for the banner container
         val inflater = LayoutInflater.from(this)
-        val manager = adManager
         val adLayout = binding.bannerAdContainer
         val mediumAdBinding = AdUnifiedBinding.inflate(inflater, binding.bannerAdContainer, false)
         val smallAdBinding = AdUnifiedSmallBinding.inflate(inflater)
-        val context = manager.context
-        val adUnitId = manager.adModel?.nativeAd
+        val context = adManager.context
+        val adUnitId = adManager.adModel?.nativeAd
         e.u.b.a.x0.a.i(context, "context cannot be null")
         val clientApi: vs2 = xs2.g.b
         val adapterCreator = vc()
         val adLoaderBuilder = rs2(clientApi, context, adUnitId, adapterCreator).d(context, false) as q
-        val nativeAdLoadedListener = NativeAdLoadedListener(manager, adLayout, mediumAdBinding, smallAdBinding)
+        val nativeAdLoadedListener = NativeAdLoadedListener(adManager, adLayout, mediumAdBinding, smallAdBinding)
         // Each ad setup step catches its own RemoteException and only logs it, so an ad failure
         // never stops the screen from being set up.
         try {
@@ -161,7 +160,7 @@ class DetailActivity : AppCompatActivity() {
         } catch (ex: RemoteException) {
             f.d.b.b.b.k.a.D1("Failed to specify native ad options", ex)
         }
-        val bannerAdListener = BannerAdListener(manager, adLayout)
+        val bannerAdListener = BannerAdListener(adManager, adLayout)
         try {
             adLoaderBuilder.Q(wr2(bannerAdListener))
         } catch (ex: RemoteException) {
@@ -238,7 +237,6 @@ class DetailActivity : AppCompatActivity() {
         when (item.itemId) {
             R.id.menu_share -> {
                 val appName = getString(R.string.app_name)
-                val packageName = packageName
                 // Throws if the resource has not been loaded yet.
                 val resource = viewModel.resource.value!!
                 val storeLink = "https://play.google.com/store/apps/details?id=$packageName"
